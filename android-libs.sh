@@ -1,9 +1,8 @@
 #!/bin/bash
-# Run by mvn at generate-sources: puts the libraries' classes into target/classes, then links
-# src/main/res with the AARs' res by aapt into target/app.apk and their R classes.
+# Run by mvn: puts the libraries' classes into target/classes, and links the resources by aapt.
 set -e
 M=~/.m2/repository O=target/classes A=target/aar G=target/gen
-rm -rf $A $G && mkdir -p $O $G $A
+rm -rf $A $G; mkdir -p $O $G $A
 while read g v names; do for n in $(eval echo $names); do
   t=aar; [[ $n == *.jar ]] && n=${n%.jar} t=jar
   f=$M/${g//.//}/$n/$v/$n-$v.$t
@@ -43,15 +42,9 @@ com.google.accompanist 0.32.0 accompanist-drawablepainter
 io.coil-kt 2.7.0 coil{,-base,-compose,-compose-base}
 org.jetbrains.kotlinx 1.8.1 kotlinx-coroutines-{core-jvm,android}.jar
 LIBS
-find $O -name module-info.class -delete
-res= pkgs=
-for d in $A/*; do
-  pkgs=$pkgs:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
-  [ -d $d/res ] || continue
-  find $d/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/; /android:lStar/d' {} +
-  res="$res -S $d/res"
-done
-aapt p -fm --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $res \
-  -I /usr/share/android-framework-res/framework-res.apk -F target/app.apk -J $G --extra-packages ${pkgs#:}
+find $A -path '*/res/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/; /android:lStar/d' {} +
+pkgs=$(grep -ho 'package="[^"]*"' $A/*/AndroidManifest.xml | cut -d'"' -f2 | paste -sd:)
+aapt p -fm --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $(printf -- "-S %s " $A/*/res) \
+  -I /usr/share/android-framework-res/framework-res.apk -F target/app.apk -J $G --extra-packages $pkgs
 rm $G/com/example/ceylonelk/R.java
-javac -nowarn -d $O $(find $G -name R.java)
+javac -d $O $(find $G -name R.java)

@@ -1,14 +1,11 @@
 #!/usr/bin/env python3
 """Stand-in for the WooCommerce REST server, which can't be had here: serves the app's two GET paths
-from store.json on 127.0.0.1. Usage: python3 stubs/store.py PORT KEY SECRET (PORT 0: a free one);
-it prints the address it listens on."""
+from store.json. Usage: python3 stubs/store.py PORT KEY SECRET; prints its address on 127.0.0.1."""
 import json, sys
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from pathlib import Path
+from http.server import BaseHTTPRequestHandler, HTTPServer
 from urllib.parse import parse_qsl, urlparse
 
-port, key, secret = int(sys.argv[1]), sys.argv[2], sys.argv[3]
-store = json.loads((Path(__file__).parent / 'store.json').read_text())
+store = json.load(open(sys.path[0] + '/store.json'))
 
 
 def of(category):
@@ -19,23 +16,17 @@ class Store(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         query = dict(parse_qsl(url.query))
-        if url.path == '/wp-json/wc/v3/products':
-            items = of(query.get('category'))
-        elif url.path == '/wp-json/wc/v3/products/categories':
-            items = [dict(c, count=sum(p['status'] == 'publish' for p in of(str(c['id'])))) for c in store['categories']]
-        else:
-            return self.send(404, '{"code": "rest_no_route"}')
-        if (query.get('consumer_key'), query.get('consumer_secret')) != (key, secret):
-            return self.send(401, '{"code": "woocommerce_rest_cannot_view"}')
-        # Links in the data are paths on this server.
-        self.send(200, json.dumps(items[:int(query.get('per_page', 10))]).replace('"/', f'"http://{self.headers["Host"]}/'))
-
-    def send(self, status, body):
+        items = {'products': of(query.get('category')),
+                 'products/categories': [dict(c, count=sum(p['status'] == 'publish' for p in of(str(c['id']))))
+                                         for c in store['categories']]}.get(url.path.removeprefix('/wp-json/wc/v3/'))
+        status = 404 if items is None else 200 if [query.get('consumer_key'), query.get('consumer_secret')] == sys.argv[2:] else 401
+        body = items[:int(query.get('per_page', 10))] if status == 200 else {'data': {'status': status}}
         self.send_response(status)
         self.end_headers()
-        self.wfile.write(body.encode())
+        # Links in the data are paths on this server.
+        self.wfile.write(json.dumps(body).replace('"/', f'"http://{self.headers["Host"]}/').encode())
 
 
-server = ThreadingHTTPServer(('127.0.0.1', port), Store)
-print(f'127.0.0.1:{server.server_port}', flush=True)
+server = HTTPServer(('127.0.0.1', int(sys.argv[1])), Store)
+print(f'http://127.0.0.1:{server.server_port}/', flush=True)
 server.serve_forever()
