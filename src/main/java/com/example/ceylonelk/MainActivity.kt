@@ -79,10 +79,10 @@ class MainActivity : ComponentActivity() {
     private fun StoreFront() = Column {
         Row {
             Image(painterResource(R.drawable.logo), "Logo")
-            Text(stringResource(R.string.app_name))
+            Text(stringResource(R.string.app_name), Modifier.weight(1f))
             Text("Cart: ${cartItems.values.sum()}")
         }
-        Row { Screen.entries.forEach { page -> Button({ screen.value = page }) { Text(page.name) } } }
+        Row { Screen.entries.forEach { page -> TextButton({ screen.value = page }) { Text(page.name) } } }
         when {
             screen.value == Screen.ABOUT -> Text("We sell goods from Sri Lanka online.")
             screen.value == Screen.CONTACT -> Text("Questions? Write to us through our web store's contact page.")
