@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ask(api.getCategories(consumerKey, consumerSecret), mutableStateOf(true)) { answer ->
+        ask(api.getCategories(consumerKey, consumerSecret), null) { answer ->
             categories.addAll(answer.map { StoreCategory(it.id.toString(), it.name) })
         }
         loadProducts(categories[0], productsState, selectedCategory, searchQuery, isLoading)
@@ -66,13 +66,13 @@ class MainActivity : ComponentActivity() {
     }
 
     // A refusal or a failure shows a Toast.
-    private fun <T : Any> ask(call: Call<T>, isLoading: MutableState<Boolean>, onAnswer: (T) -> Unit) = MainScope().launch {
+    private fun <T : Any> ask(call: Call<T>, isLoading: MutableState<Boolean>?, onAnswer: (T) -> Unit) = MainScope().launch {
         try {
             onAnswer(call.await())
         } catch (e: Exception) {
             Toast.makeText(this@MainActivity, "The store failed: ${e.message}", Toast.LENGTH_LONG).show()
         }
-        isLoading.value = false
+        isLoading?.value = false
     }
 
     @Composable
