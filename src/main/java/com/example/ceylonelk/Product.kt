@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName
  * Product returned by the products endpoint; its optional fields are nullable despite their
  * defaults, so callers must null-check them.
  */
-data class Product( 
+data class Product(
     val id: Int,
     val name: String,
     // The JSON field "price" is read into rawPrice; use price instead of reading it directly
     @SerializedName("price")
-    val rawPrice: String? = "0", 
+    val rawPrice: String? = "0",
     val status: String? = "publish",
     val description: String? = "",
     val images: List<ProductImage>? = emptyList(),
@@ -21,4 +21,4 @@ data class Product(
     // Falls back to "0" when the raw price is null or empty
     val price: String
         get() = if (rawPrice.isNullOrEmpty()) "0" else rawPrice
-    }
+}
