@@ -7,7 +7,6 @@ import retrofit2.http.Query
 /**
  * WooCommerce Store API service interface for Retrofit.
  */
-
 interface WooCommerceApiService {
     /**
      * Get all product categories.
