@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.*
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
-import kotlinx.coroutines.MainScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import retrofit2.*
 import retrofit2.converter.gson.GsonConverterFactory
@@ -66,7 +66,7 @@ class MainActivity : ComponentActivity() {
     }
 
     // A refusal or a failure shows a Toast.
-    private fun <T : Any> ask(call: Call<T>, isLoading: MutableState<Boolean>?, onAnswer: (T) -> Unit) = MainScope().launch {
+    private fun <T : Any> ask(call: Call<T>, isLoading: MutableState<Boolean>?, onAnswer: (T) -> Unit) = lifecycleScope.launch {
         try {
             onAnswer(call.await())
         } catch (e: Exception) {
